@@ -156,9 +156,7 @@ public class AppConfig {
       // 需要遍历所有的应用标签，如果找到，则返回该应用标签
       Element root = getConfigDocument().getRootElement();
       // 获取所有的子标签的名字
-      List apps = root.getChildren();
-      // Every child of the root is checked, not only application elements, so any child element
-      // without a name child reaches getText on null.
+      List apps = root.getChildren(TAG_APPLICATION);
       for (int i = 0; i < apps.size(); i++) {
         Element app = (Element) apps.get(i);
         // 找到应用名称标签
@@ -195,7 +193,6 @@ public class AppConfig {
       List apps = root.getChildren();
       for (int i = 0; i < apps.size(); i++) {
         Element app = (Element) apps.get(i);
-        // Unlike getAppElement, only children named application are considered here.
         if (TAG_APPLICATION.equals(app.getName())) {
           // 找到<application>的name标签
           Element appNameElement = app.getChild(TAG_APPLICATION_NAME);
