@@ -117,10 +117,9 @@ public class AppConfig {
     } else {
       String configFile = CONFIG_FILE_NAME;
 
-      try {
-        // The leading slash makes the resource path absolute on the classpath, so the file is
-        // looked up at the classpath root, not in this class's package.
-        InputStream configStream = AppConfig.class.getResourceAsStream(configFile);
+      // The leading slash makes the resource path absolute on the classpath, so the file is
+      // looked up at the classpath root, not in this class's package.
+      try (InputStream configStream = AppConfig.class.getResourceAsStream(configFile)) {
         SAXBuilder builder = new SAXBuilder();
         Document doc = builder.build(configStream);
         configDocument = doc;
@@ -160,8 +159,7 @@ public class AppConfig {
       for (int i = 0; i < apps.size(); i++) {
         Element app = (Element) apps.get(i);
         // 找到应用名称标签
-        Element appNameElement = app.getChild(TAG_APPLICATION_NAME);
-        String appName = CommonUtil.trim(appNameElement.getText());
+        String appName = CommonUtil.trim(app.getChildText(TAG_APPLICATION_NAME));
         // Names are compared after trimming and ignoring case, so " App " matches "app". The first
         // match in document order wins when names repeat.
         if (appName.equalsIgnoreCase(trimmedName)) {
@@ -195,9 +193,7 @@ public class AppConfig {
         Element app = (Element) apps.get(i);
         if (TAG_APPLICATION.equals(app.getName())) {
           // 找到<application>的name标签
-          Element appNameElement = app.getChild(TAG_APPLICATION_NAME);
-
-          serverName = CommonUtil.trim(appNameElement.getText());
+          serverName = CommonUtil.trim(app.getChildText(TAG_APPLICATION_NAME));
           // Applications whose name is blank are skipped rather than returned.
           if (serverName.length() > 0) {
             // 找到了第一个非空的name标签，返回其值
@@ -234,8 +230,7 @@ public class AppConfig {
       Element app = (Element) apps.get(i);
       if (TAG_APPLICATION.equals(app.getName())) {
         // 找到<application>下的name标签
-        Element appNameElement = app.getChild(TAG_APPLICATION_NAME);
-        String appName = CommonUtil.trim(appNameElement.getText());
+        String appName = CommonUtil.trim(app.getChildText(TAG_APPLICATION_NAME));
         if (appName.length() > 0) {
           appNames.add(appName);
         }
@@ -270,8 +265,7 @@ public class AppConfig {
       // The match is case sensitive on "Service", so lowercase service elements are not collected.
       if (TAG_SERVICE.equals(service.getName())) {
         // 找到<service>下的name标签
-        Element serviceNameElement = service.getChild(TAG_SERVICE_NAME);
-        String serviceName = CommonUtil.trim(serviceNameElement.getText());
+        String serviceName = CommonUtil.trim(service.getChildText(TAG_SERVICE_NAME));
         if (serviceName.length() > 0) {
           appNames.add(serviceName);
         }
@@ -407,20 +401,23 @@ public class AppConfig {
   }
   // 应用参数
   private Hashtable properties = null;
+  // 应用参数所属的application标签
+  private Element propertiesApp = null;
   /**
    * 返回指定属性的值，如找不到，返回null
    * @param webApp String
    * @param propName String
    * @return String
    */
-  public String getProperty(String webApp, String propName){
+  public synchronized String getProperty(String webApp, String propName){
     String trimmedName = CommonUtil.trim(propName);
     if(trimmedName.length() == 0){
       printMsg("getProperty()", "as_PropName is empty");
       return null;
     }
-    // If loading fails, properties stays null and loading is tried again on the next call.
-    if(properties == null){
+    // Properties are kept for the application last asked for and read again for another one. If
+    // loading fails, properties stays null and loading is tried again on the next call.
+    if(properties == null || getAppElement(webApp) != propertiesApp){
       initProperties(webApp);
     }
     if(properties != null && properties.containsKey(trimmedName)){
@@ -432,6 +429,7 @@ public class AppConfig {
   }
   /** 根据应用参数的定义生成Hashtable */
   private void initProperties(String webApp){
+    properties = null;
     if(getConfigDocument() == null){
       printMsg("initProperties()", "getConfigDocument() returns null");
       return ;
@@ -444,6 +442,7 @@ public class AppConfig {
     }
     // 获取属性定义元素
     properties = new Hashtable();
+    propertiesApp = app;
     Element propertiesElement = app.getChild(TAG_PROPERTIES);
     if(propertiesElement == null){
       return ;

@@ -64,5 +64,8 @@ public class AppConfigTest {
     assertEquals("My Shop", config.getProperty("shop", " title "));
     assertNull(config.getProperty("shop", "missing"));
     assertNull(config.getProperty("shop", ""));
+    assertEquals("Admin", config.getProperty("admin", "title"));
+    assertNull(config.getProperty("batch", "title"));
+    assertNull(config.getProperty("nowhere", "title"));
   }
 }
