@@ -115,11 +115,9 @@ public class AppConfig {
     if (configDocument != null) {
       return configDocument;
     } else {
-      String configFile = CONFIG_FILE_NAME;
-
       // The leading slash makes the resource path absolute on the classpath, so the file is
       // looked up at the classpath root, not in this class's package.
-      try (InputStream configStream = AppConfig.class.getResourceAsStream(configFile)) {
+      try (InputStream configStream = AppConfig.class.getResourceAsStream(CONFIG_FILE_NAME)) {
         SAXBuilder builder = new SAXBuilder();
         Document doc = builder.build(configStream);
         configDocument = doc;
@@ -492,7 +490,7 @@ public class AppConfig {
   }
 
   private void printMsg(String methodName,String msg){
-    printMsg("" + methodName + " : " + msg);
+    printMsg(methodName + " : " + msg);
   }
 
   /**

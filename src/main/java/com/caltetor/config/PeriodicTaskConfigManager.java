@@ -30,7 +30,7 @@ public class PeriodicTaskConfigManager {
     }
     else if(! config.getName().equals("periodic_tasks")){
       System.out.println("PeriodicTaskConfigManager.getPeriodicTasks(): aele_Config is not "
-          + "a element needed:"+config.getName()+" "+"periodic_tasks"+" is needed.");
+          + "a element needed:"+config.getName()+" periodic_tasks is needed.");
       return null;
     }
 
@@ -53,8 +53,7 @@ public class PeriodicTaskConfigManager {
         Class clazz = Class.forName(className);
         // The class needs a public no-argument constructor and must implement PeriodicTask;
         // otherwise the entry is reported and skipped instead of failing the whole list.
-        Object obj = clazz.newInstance();
-        task = (PeriodicTask)obj;
+        task = (PeriodicTask)clazz.newInstance();
       }
       catch(Exception e){
 
