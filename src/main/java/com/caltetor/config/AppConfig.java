@@ -78,7 +78,7 @@ public class AppConfig {
   /** name标签：属性的名称 */
   public static final String TAG_NAME = "name";
 
-  /** vallue标签：属性的值 */
+  /** value标签：属性的值 */
   public static final String TAG_VALUE = "value";
 
   private static AppConfig instance = null;
@@ -89,7 +89,7 @@ public class AppConfig {
   /**
    * 单例模式
    */
-  private AppConfig() {};
+  private AppConfig() {}
 
   /**
    * 单例模式的访问方法
@@ -178,7 +178,7 @@ public class AppConfig {
   public String getFirstAppName() {
     // Returns "" when the document cannot be read but null when no application has a non-blank
     // name, so callers must handle both.
-    String serverName = null;
+    String appName = null;
     if (getConfigDocument() == null) {
       System.out.println(getClass().getName() + ".getFirstAppServerName(): idoc_AppConfig is null");
       return "";
@@ -191,11 +191,11 @@ public class AppConfig {
         Element app = (Element) apps.get(i);
         if (TAG_APPLICATION.equals(app.getName())) {
           // 找到<application>的name标签
-          serverName = CommonUtil.trim(app.getChildText(TAG_APPLICATION_NAME));
+          appName = CommonUtil.trim(app.getChildText(TAG_APPLICATION_NAME));
           // Applications whose name is blank are skipped rather than returned.
-          if (serverName.length() > 0) {
+          if (appName.length() > 0) {
             // 找到了第一个非空的name标签，返回其值
-            return serverName;
+            return appName;
           }
         }
       }
@@ -257,7 +257,7 @@ public class AppConfig {
     // 获取所有的子标签的名字
     List services = root.getChildren();
     // 服务名称列表
-    List appNames = new ArrayList();
+    List serviceNameList = new ArrayList();
     for (int i = 0; i < services.size(); i++) {
       Element service = (Element) services.get(i);
       // The match is case sensitive on "Service", so lowercase service elements are not collected.
@@ -265,14 +265,14 @@ public class AppConfig {
         // 找到<service>下的name标签
         String serviceName = CommonUtil.trim(service.getChildText(TAG_SERVICE_NAME));
         if (serviceName.length() > 0) {
-          appNames.add(serviceName);
+          serviceNameList.add(serviceName);
         }
       }
     }
     // 最后转成数组
-    String[] serviceNames = new String[appNames.size()];
+    String[] serviceNames = new String[serviceNameList.size()];
     for(int i = 0 ; i < serviceNames.length ; i ++){
-      serviceNames[i] = (String)appNames.get(i);
+      serviceNames[i] = (String)serviceNameList.get(i);
     }
     return serviceNames;
   }
